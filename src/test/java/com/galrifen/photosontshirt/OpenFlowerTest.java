@@ -65,6 +65,7 @@ public class OpenFlowerTest {
 	private Open_Flower pickFromGallery() throws Exception {
 		Open_Flower activity = start("gallery");
 		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(galleryImage(1600, 1200)));
 		shadowOf(activity.getMainLooper()).idle();
@@ -107,12 +108,7 @@ public class OpenFlowerTest {
 
 	@Test
 	public void galleryPhotoIsDecodedAtAQuarterAndOpensThePicker() throws Exception {
-		Open_Flower activity = start("gallery");
-		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-
-		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(galleryImage(1600, 1200)));
+		Open_Flower activity = pickFromGallery();
 
 		Bitmap drawn = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		photoLayer(activity).draw(new Canvas(drawn));
