@@ -30,9 +30,9 @@ import com.emobi.gestures.SandboxView;
 import com.startapp.android.publish.StartAppAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 
 public class Open_Flower extends Activity implements View.OnClickListener {
@@ -79,6 +79,7 @@ public class Open_Flower extends Activity implements View.OnClickListener {
 		rate = (Button) findViewById(R.id.rate);
 		share = (Button) findViewById(R.id.share);
 		framelayoutmain = (FrameLayout) findViewById(R.id.framelayoutmain);
+		framelayoutselectimage = (FrameLayout) findViewById(R.id.framelayoutselectimage);
 		linearlayoutdone = (LinearLayout) findViewById(R.id.linearlayoutdone);
 		linearlayoutsecond = (LinearLayout) findViewById(R.id.linearlayoutsecond);
 		done.setOnClickListener(this);
@@ -107,12 +108,15 @@ public class Open_Flower extends Activity implements View.OnClickListener {
 				Intent grid = new Intent(this, Select_Frame.class)
 						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-				// A decode failure is swallowed, so the frame picker still opens even when no
-				// photo layer was added.
+				// A decode failure is reported, and the frame picker still opens without a photo
+				// layer.
 				try {
 					Bitmap from_uri = decodeUri(selected_pic);
 					Dragview(from_uri);
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(),
+							"Sorry! An error occurred.",
+							Toast.LENGTH_SHORT).show();
 				}
 
 				startActivityForResult(grid, 5);
@@ -153,14 +157,15 @@ public class Open_Flower extends Activity implements View.OnClickListener {
 	 * Decodes the picked image downsampled so that neither side falls far below 200 pixels, which
 	 * keeps large photos from filling memory.
 	 */
-	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
+	private Bitmap decodeUri(Uri selectedImage) throws IOException {
 
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		// This first pass reads only the image size and returns no pixels. The stream is then used
 		// up, so the second decode opens a new one.
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(getContentResolver().openInputStream(
-				selectedImage), null, o);
+		try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+			BitmapFactory.decodeStream(in, null, o);
+		}
 
 		final int REQUIRED_SIZE = 200;
 
@@ -180,8 +185,9 @@ public class Open_Flower extends Activity implements View.OnClickListener {
 
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
-		return BitmapFactory.decodeStream(getContentResolver()
-				.openInputStream(selectedImage), null, o2);
+		try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+			return BitmapFactory.decodeStream(in, null, o2);
+		}
 	}
 
 	// adds a draggable view of the picked image
@@ -260,6 +266,12 @@ public class Open_Flower extends Activity implements View.OnClickListener {
 		share.putExtra(
 				Intent.EXTRA_TEXT,
 				"Hi,\n I found this really cool app on android market Photo Frames. Download this app for free at: https://play.google.com/store/apps/details?id=com.example.photoframes");
+		// the rendered picture goes along through the media store
+		String shared = MediaStore.Images.Media.insertImage(getContentResolver(),
+				for_save, "Photo_Flower", null);
+		if (shared != null) {
+			share.putExtra(Intent.EXTRA_STREAM, Uri.parse(shared));
+		}
 		startActivity(Intent.createChooser(share, "Share Via"));
 		startAppAd.showAd();
         startAppAd.loadAd();
@@ -287,11 +299,13 @@ public class Open_Flower extends Activity implements View.OnClickListener {
 			for_save.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
+			Toast.makeText(getApplicationContext(), "saved successfully",
+					Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Sorry! An error occurred.",
+					Toast.LENGTH_LONG).show();
 		}
-		Toast.makeText(getApplicationContext(), "saved successfully",
-				Toast.LENGTH_LONG).show();
 		finish();
 	}
 

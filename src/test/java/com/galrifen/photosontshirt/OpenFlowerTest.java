@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,6 +29,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.junit.Test;
@@ -163,6 +165,8 @@ public class OpenFlowerTest {
 		IntentForResult pick = shadowOf(cancelled).getNextStartedActivityForResult();
 		shadowOf(cancelled).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(cancelled).getNextStartedActivityForResult());
+		click(cancelled, R.id.done);
+		assertEquals(View.VISIBLE, cancelled.findViewById(R.id.linearlayoutsecond).getVisibility());
 
 		Open_Flower noShot = start("camera");
 		IntentForResult shot = shadowOf(noShot).getNextStartedActivityForResult();
@@ -228,7 +232,7 @@ public class OpenFlowerTest {
 	}
 
 	@Test
-	public void rateOpensTheStoreShareOffersTheAppAndBackFinishes() {
+	public void rateOpensTheStoreShareOffersTheAppAndBackFinishes() throws Exception {
 		Open_Flower activity = start("gallery");
 		shadowOf(activity).clearNextStartedActivities();
 
@@ -244,6 +248,13 @@ public class OpenFlowerTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("See This Cool Android App", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		FrameLayout main = activity.findViewById(R.id.framelayoutmain);
+		try (InputStream in = activity.getContentResolver().openInputStream(
+				send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class))) {
+			Bitmap shared = BitmapFactory.decodeStream(in);
+			assertEquals(main.getWidth(), shared.getWidth());
+			assertEquals(main.getHeight(), shared.getHeight());
+		}
 
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
