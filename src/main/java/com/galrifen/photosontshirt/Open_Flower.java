@@ -47,7 +47,7 @@ public class Open_Flower extends Activity implements View.OnClickListener {
 	int width, height;
 	Bitmap for_save, bitmap;
 	Display metrics;
-	Button Frames, done, wall, rate, share, save, sharebtn;
+	Button Frames, done, wall, rate, share, save, wallpaperbtn;
 	ImageView imageselect;
 	SandboxView sandb;
 	View view;
@@ -329,9 +329,9 @@ public class Open_Flower extends Activity implements View.OnClickListener {
 		// Id 0 comes from set_wallpaper's showDialog(0). The activity builds this dialog on first
 		// use and reuses it after that.
 		case 0:
-			sharebtn = new Button(this);
-			sharebtn.setOnClickListener(this);
-			sharebtn.setText("Set as Wallpaper");
+			wallpaperbtn = new Button(this);
+			wallpaperbtn.setOnClickListener(this);
+			wallpaperbtn.setText("Set as Wallpaper");
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.iconflower).setTitle("Are you sure ?")
 					.setPositiveButton("YES", new DialogInterface.OnClickListener() {
@@ -355,7 +355,7 @@ public class Open_Flower extends Activity implements View.OnClickListener {
 										Toast.LENGTH_SHORT).show();
 							}
 						}
-					}).setView(sharebtn)
+					}).setView(wallpaperbtn)
 					.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
