@@ -46,7 +46,7 @@ public class Open_Flower extends Activity implements View.OnClickListener {
 	int SELECT_PICTURE = 1;
 	int width, height;
 	Bitmap for_save, bitmap;
-	Display metrics;
+	Display display;
 	Button Frames, done, wall, rate, share, save, wallpaperbtn;
 	ImageView imageselect;
 	SandboxView sandb;
@@ -101,9 +101,9 @@ public class Open_Flower extends Activity implements View.OnClickListener {
 				Uri selected_pic = data.getData();
 				selectedImagePath = getPath(selected_pic);
 
-				metrics = getWindowManager().getDefaultDisplay();
-				height = metrics.getHeight();
-				width = metrics.getWidth();
+				display = getWindowManager().getDefaultDisplay();
+				height = display.getHeight();
+				width = display.getWidth();
 
 				Intent grid = new Intent(this, Select_Frame.class)
 						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -134,9 +134,9 @@ public class Open_Flower extends Activity implements View.OnClickListener {
 		}
 		if (requestCode == 100) {
 			if(resultCode == RESULT_OK){  
-		        metrics = getWindowManager().getDefaultDisplay();
-				height = metrics.getHeight();
-				width = metrics.getWidth();
+		        display = getWindowManager().getDefaultDisplay();
+				height = display.getHeight();
+				width = display.getWidth();
 				Bitmap came = (Bitmap) data.getExtras().get("data");  
 		          thumbnail= Bitmap.createScaledBitmap(came, height,width, true);  
 		          Dragview(thumbnail);  
