@@ -141,8 +141,8 @@ public class Open_Flower extends Activity implements View.OnClickListener {
 		          thumbnail= Bitmap.createScaledBitmap(came, height,width, true);  
 		          Dragview(thumbnail);  
 		          
-		       Intent camera_pic = new Intent(this, Select_Frame.class);
-		       startActivityForResult(camera_pic, 10);
+		       Intent grid = new Intent(this, Select_Frame.class);
+		       startActivityForResult(grid, 10);
 		      }  
 		}
 		if (requestCode == 10) {
@@ -235,8 +235,8 @@ public class Open_Flower extends Activity implements View.OnClickListener {
 	        startAppAd.loadAd();
 			break;
 		case R.id.frame:
-			Intent back = new Intent(this,Select_Frame.class);
-			startActivityForResult(back,5);
+			Intent grid = new Intent(this,Select_Frame.class);
+			startActivityForResult(grid,5);
 			break;
 		case R.id.wall:
 			set_wallpaper();
