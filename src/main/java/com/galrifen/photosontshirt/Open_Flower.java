@@ -111,8 +111,7 @@ public class Open_Flower extends Activity implements View.OnClickListener {
 				// A decode failure is reported, and the frame picker still opens without a photo
 				// layer.
 				try {
-					Bitmap from_uri = decodeUri(selected_pic);
-					Dragview(from_uri);
+					Dragview(decodeUri(selected_pic));
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(),
 							"Sorry! An error occurred.",
